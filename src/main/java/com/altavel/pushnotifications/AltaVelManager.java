@@ -175,7 +175,7 @@ public class AltaVelManager
 
             if (extras.getString("t").equals("rich")) {
 
-                String richUrl = "?id=" + extras.getString("mid") + "&lang=" + extras.getString("language");
+                String richUrl = "?id=" + extras.getString("mid") + "&lang=" + extras.getString("lang");
 
                 if (DEBUG_MODE) AltaVelManager.richUrlFormat = "http://www.sandbox.push-service.example/api/v1/%s";
 
@@ -252,7 +252,8 @@ public class AltaVelManager
     public void setRecordHistory(Boolean recordHistory)
     {
         AltaVelSettings.setRecordHistory(this.context, recordHistory);
-        recordHistoryEnabled = true;
+        recordHistoryEnabled = recordHistory;
+        if (recordHistory) pushHistory = new FP_PushHistory(this.context);
     }
 	
 	public void start()

@@ -1,0 +1,14 @@
+package com.altavel.pushnotifications;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class BootReceiver extends BroadcastReceiver
+{
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        new AltaVelManager(context).start(true);
+    }
+}

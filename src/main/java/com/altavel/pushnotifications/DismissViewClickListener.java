@@ -1,0 +1,9 @@
+package com.altavel.pushnotifications;
+
+class DismissViewClickListener extends DismissMessageClickListener
+{
+    DismissViewClickListener(AltaVelViewPushActivity activity)
+    {
+        super(activity);
+    }
+}

@@ -1,0 +1,6 @@
+package com.altavel.pushnotifications;
+
+public enum SoundType
+{
+    DEFAULT_MODE
+}

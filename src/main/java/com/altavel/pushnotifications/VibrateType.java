@@ -1,0 +1,6 @@
+package com.altavel.pushnotifications;
+
+public enum VibrateType
+{
+    DEFAULT_MODE
+}

@@ -1,0 +1,19 @@
+package com.altavel.pushnotifications.ad;
+
+import android.content.Intent;
+
+import com.altavel.pushnotifications.WakefulIntentService;
+
+public class AdService extends WakefulIntentService
+{
+    public AdService()
+    {
+        super("AdService");
+    }
+
+    @Override
+    protected void doWakefulWork(Intent intent)
+    {
+        RequestAd.showAd(this);
+    }
+}

@@ -1,0 +1,29 @@
+package com.altavel.pushnotifications;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.altavel.example.ExampleActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Runs the example app as Android and the push service would, and prints what the SDK did. */
+public class ExampleRun extends SdkTest
+{
+    @Test
+    public void run()
+    {
+        Robolectric.setupActivity(ExampleActivity.class);
+        System.out.println("Push service asked: " + android.getNextStartedService().getAction());
+        gcm(new Intent().putExtra("registration_id", "example-token"));
+        gcm(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("localisedMessage", "Hello")
+                .putExtra("mid", "7").putExtra("t", "simple").putExtra("open", "inbar").putExtra("link", "https://example.org"));
+        Intent tap = shadowOf(notification(AltaVelManager.MESSAGE_ID).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(ExampleActivity.class, tap).create();
+        System.out.println("Tapped push opened: " + next().getExtras());
+        for (String[] call : server.calls)
+            System.out.println("Server got " + call[0] + ": " + call[1]);
+    }
+}
