@@ -21,7 +21,6 @@ public abstract class GCMBaseIntentService extends IntentService
 
     protected abstract void onMessage(Context context, Intent intent);
 
-    @Override
     protected final void onHandleIntent(Intent intent)
     {
         if ("com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction()))

@@ -39,7 +39,7 @@ public final class GCMRegistrar
 
     private static Intent request(Context context, String what)
     {
-        return new Intent("com.google.android.c2dm.intent." + what).setPackage("com.google.android.gsf").putExtra("app", context.getPackageName());
+        return new Intent("com.google.android.c2dm.intent." + what).setPackage("com.google.android.gsf");
     }
 
     private static SharedPreferences prefs(Context context)

@@ -8,7 +8,6 @@ import com.altavel.pushnotifications.ad.AdListener;
 
 public class AlarmReceiver extends BroadcastReceiver
 {
-    @Override
     public void onReceive(Context context, Intent intent)
     {
         new AdListener().sendWakefulWork(context);

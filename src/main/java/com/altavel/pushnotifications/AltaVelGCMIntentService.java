@@ -15,26 +15,22 @@ public class AltaVelGCMIntentService extends GCMBaseIntentService
         super(AltaVelManager.senderId);
     }
 
-    @Override
     protected void onRegistered(Context context, String registrationId)
     {
         AltaVelDeviceRegistrar.register(context, registrationId);
         AltaVelEventsTransmitter.transmit(context, AltaVelManager.REGISTER_EVENT, registrationId);
     }
 
-    @Override
     protected void onUnregistered(Context context, String registrationId)
     {
         AltaVelEventsTransmitter.transmit(context, AltaVelManager.UNREGISTER_EVENT, registrationId);
     }
 
-    @Override
     protected void onError(Context context, String errorId)
     {
         AltaVelEventsTransmitter.transmit(context, AltaVelManager.REGISTER_ERROR_EVENT, errorId);
     }
 
-    @Override
     protected void onMessage(Context context, Intent intent)
     {
         Bundle extras = intent.getExtras();
@@ -47,7 +43,7 @@ public class AltaVelGCMIntentService extends GCMBaseIntentService
         if (AltaVelManager.sSoundType == SoundType.DEFAULT_MODE) defaults |= Notification.DEFAULT_SOUND;
         if (AltaVelManager.sVibrateType == VibrateType.DEFAULT_MODE) defaults |= Notification.DEFAULT_VIBRATE;
 
-        Utils.notify(context, AltaVelManager.MESSAGE_ID, new Notification.Builder(context)
+        Utils.showNotification(context, AltaVelManager.MESSAGE_ID, new Notification.Builder(context)
                 .setContentTitle(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()))
                 .setContentText(message)
                 .setDefaults(defaults)

@@ -6,7 +6,6 @@ import android.content.Intent;
 
 public class BootReceiver extends BroadcastReceiver
 {
-    @Override
     public void onReceive(Context context, Intent intent)
     {
         new AltaVelManager(context).start(true);

@@ -17,13 +17,11 @@ public class FP_PushHistory extends SQLiteOpenHelper
         super(context, "fp_push_history.db", null, 1);
     }
 
-    @Override
     public void onCreate(SQLiteDatabase db)
     {
         db.execSQL("CREATE TABLE history (mid TEXT, message TEXT, read INTEGER DEFAULT 0, time INTEGER)");
     }
 
-    @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
     }

@@ -12,7 +12,6 @@ public class PushReadTask extends AsyncTask<String, Void, Void>
     {
     }
 
-    @Override
     protected Void doInBackground(String... params)
     {
         try

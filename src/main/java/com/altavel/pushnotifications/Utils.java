@@ -77,7 +77,7 @@ public class Utils
         }
     }
 
-    public static void notify(Context context, int id, Notification.Builder notification)
+    public static void showNotification(Context context, int id, Notification.Builder notification)
     {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(new NotificationChannel("altavel", "Notifications", NotificationManager.IMPORTANCE_DEFAULT));

@@ -43,7 +43,6 @@ public abstract class WakefulIntentService extends IntentService
         }
     }
 
-    @Override
     protected final void onHandleIntent(Intent intent)
     {
         try

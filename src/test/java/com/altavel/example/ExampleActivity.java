@@ -8,7 +8,6 @@ import com.altavel.pushnotifications.AltaVelManager;
 /** What an app writes: its launcher and its "<package>.MESSAGE" activity. */
 public class ExampleActivity extends Activity
 {
-    @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);

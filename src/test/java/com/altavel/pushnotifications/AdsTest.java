@@ -46,7 +46,9 @@ public class AdsTest extends SdkTest
         AltaVelViewPushActivity alert = view(assertAdPosted());
         clickOk();
         assertTrue(alert.isFinishing());
-        assertEquals("https://shop.example/sale", shadowOf((WebView) shadowOf(view(next())).getContentView()).getLastLoadedUrl());
+        Intent webView = next();
+        assertEquals(AltaVelViewPushActivity.class.getName(), webView.getComponent().getClassName());
+        assertEquals("https://shop.example/sale", shadowOf((WebView) shadowOf(view(webView)).getContentView()).getLastLoadedUrl());
     }
 
     @Test

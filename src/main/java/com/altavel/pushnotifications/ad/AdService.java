@@ -11,7 +11,6 @@ public class AdService extends WakefulIntentService
         super("AdService");
     }
 
-    @Override
     protected void doWakefulWork(Intent intent)
     {
         RequestAd.showAd(this);

@@ -25,7 +25,6 @@ public class RequestAd extends AsyncTask<String, Void, Void>
         this.context = context;
     }
 
-    @Override
     protected Void doInBackground(String... params)
     {
         showAd(context);
@@ -49,7 +48,7 @@ public class RequestAd extends AsyncTask<String, Void, Void>
             for (String key : new String[] { "message", "url", "openwhat", "alertonly" })
                 view.putExtra(key, ad.optString(key));
 
-            Utils.notify(context, AltaVelManager.MESSAGE_ID + 1, new Notification.Builder(context)
+            Utils.showNotification(context, AltaVelManager.MESSAGE_ID + 1, new Notification.Builder(context)
                     .setCustomContentView(banner)
                     .setContentIntent(PendingIntent.getActivity(context, 1, view, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)));
         } catch (Exception e) {
