@@ -19,12 +19,12 @@ public final class GCMRegistrar
 
     public static void register(Context context, String... senderIds)
     {
-        context.startService(request(context, "REGISTER").putExtra("sender", TextUtils.join(",", senderIds)));
+        context.startService(request("REGISTER").putExtra("sender", TextUtils.join(",", senderIds)));
     }
 
     public static void unregister(Context context)
     {
-        context.startService(request(context, "UNREGISTER"));
+        context.startService(request("UNREGISTER"));
     }
 
     public static String getRegistrationId(Context context)
@@ -37,7 +37,7 @@ public final class GCMRegistrar
         prefs(context).edit().putString("regId", regId).commit();
     }
 
-    private static Intent request(Context context, String what)
+    private static Intent request(String what)
     {
         return new Intent("com.google.android.c2dm.intent." + what).setPackage("com.google.android.gsf");
     }

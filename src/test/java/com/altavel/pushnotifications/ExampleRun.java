@@ -1,7 +1,5 @@
 package com.altavel.pushnotifications;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 
 import com.altavel.example.ExampleActivity;
@@ -18,10 +16,8 @@ public class ExampleRun extends SdkTest
         Robolectric.setupActivity(ExampleActivity.class);
         System.out.println("Push service asked: " + android.getNextStartedService().getAction());
         gcm(new Intent().putExtra("registration_id", "example-token"));
-        gcm(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("localisedMessage", "Hello")
-                .putExtra("mid", "7").putExtra("t", "simple").putExtra("open", "inbar").putExtra("link", "https://example.org"));
-        Intent tap = shadowOf(notification(AltaVelManager.MESSAGE_ID).contentIntent).getSavedIntent();
-        Robolectric.buildActivity(ExampleActivity.class, tap).create();
+        push("7", "inbar", "https://example.org", "simple");
+        Robolectric.buildActivity(ExampleActivity.class, tap()).create();
         System.out.println("Tapped push opened: " + next().getExtras());
         for (String[] call : server.calls)
             System.out.println("Server got " + call[0] + ": " + call[1]);

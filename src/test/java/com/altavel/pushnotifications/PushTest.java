@@ -18,17 +18,6 @@ import org.robolectric.Robolectric;
 
 public class PushTest extends SdkTest
 {
-    void push(String mid, String open, String link, String t)
-    {
-        gcm(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("localisedMessage", "Hello " + mid)
-                .putExtra("mid", mid).putExtra("lang", "en").putExtra("t", t).putExtra("open", open).putExtra("link", link));
-    }
-
-    Intent tap()
-    {
-        return shadowOf(notification(AltaVelManager.MESSAGE_ID).contentIntent).getSavedIntent();
-    }
-
     Intent open(AltaVelManager manager)
     {
         assertTrue(manager.onHandlePush(Robolectric.buildActivity(Activity.class, tap()).create().get()));

@@ -64,6 +64,17 @@ public abstract class SdkTest
         Robolectric.buildIntentService(AltaVelGCMIntentService.class, intent).create().handleIntent();
     }
 
+    void push(String mid, String open, String link, String t)
+    {
+        gcm(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("localisedMessage", "Hello " + mid)
+                .putExtra("mid", mid).putExtra("lang", "en").putExtra("t", t).putExtra("open", open).putExtra("link", link));
+    }
+
+    Intent tap()
+    {
+        return shadowOf(notification(AltaVelManager.MESSAGE_ID).contentIntent).getSavedIntent();
+    }
+
     void broadcast(Intent intent) throws Exception
     {
         for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0))
