@@ -166,8 +166,8 @@ public class AltaVelManager
             isPush = true;
             Intent i;
             String openWhat;
-            this.pushLink = ((String) extras.get("link"));
-            openWhat = (String)extras.get("open");
+            this.pushLink = extras.getString("link", "");
+            openWhat = extras.getString("open", "");
 
             i = new Intent(activity, AltaVelMessageActivity.class);
             i.putExtra("message", extras.getString("localisedMessage"));

@@ -96,12 +96,15 @@ public class PushTest extends SdkTest
         assertEquals("https://a.example/y", webView.getStringExtra("url"));
         assertTrue(alert.isFinishing());
 
-        push("m3", "inapp", "", "simple");
+        push("m3", "inapp", null, "simple");
         alert = show(open(manager()));
         android.clearNextStartedActivities();
         clickOk();
         assertNull(next());
         assertTrue(alert.isFinishing());
+
+        push("m4", null, null, "simple");
+        assertEquals("nolink", open(manager()).getStringExtra("openwhat"));
 
         assertFalse(manager().onHandlePush(activity));
     }
