@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class AltaVelSettings
 {
-    private static SharedPreferences prefs(Context context)
+    static SharedPreferences prefs(Context context)
     {
         return context.getSharedPreferences("com.google.android.c2dm", Context.MODE_PRIVATE);
     }

@@ -26,6 +26,6 @@ class OptOutRunnable implements Runnable
                 })
                 .show();
 
-        context.getSharedPreferences("com.google.android.c2dm", 0).edit().putBoolean("fp_opt_out_dialog_displayed", true).commit();
+        AltaVelSettings.prefs(context).edit().putBoolean("fp_opt_out_dialog_displayed", true).commit();
     }
 }

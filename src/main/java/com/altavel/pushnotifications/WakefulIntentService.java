@@ -35,7 +35,7 @@ public abstract class WakefulIntentService extends IntentService
 
     public static void scheduleAlarms(AlarmListener listener, Context context, boolean force)
     {
-        SharedPreferences prefs = context.getSharedPreferences("com.google.android.c2dm", 0);
+        SharedPreferences prefs = AltaVelSettings.prefs(context);
         if (force || !prefs.getBoolean("fp_alarms_scheduled", false))
         {
             listener.scheduleAlarms((AlarmManager) context.getSystemService(Context.ALARM_SERVICE), context);
