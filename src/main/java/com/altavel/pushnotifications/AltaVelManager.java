@@ -52,27 +52,24 @@ public class AltaVelManager
     {
         this(context);
 
-        AltaVelManager.this.appId = appID;
+        this.appId = appID;
         AltaVelManager.senderId = gcmProjectID;
 
         this.placementId = placementID;
         
-        String proto = AltaVelManager.this.appId;
         SharedPreferences prefs = context.getSharedPreferences("com.google.android.c2dm", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("fp_application_id", proto);
+        editor.putString("fp_application_id", this.appId);
         editor.commit();
         
-        proto = AltaVelManager.this.placementId;
         prefs = context.getSharedPreferences("com.google.android.c2dm", Context.MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putString("fp_publication_id", proto);
+        editor.putString("fp_publication_id", this.placementId);
         editor.commit();
         
-        proto = AltaVelManager.senderId;
         prefs = context.getSharedPreferences("com.google.android.c2dm", Context.MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putString("fp_gcm_project_id", proto);
+        editor.putString("fp_gcm_project_id", AltaVelManager.senderId);
         editor.commit();
 
         AltaVelSettings.setRecordHistory(context, false);
@@ -89,11 +86,11 @@ public class AltaVelManager
         if (DEBUG_MODE) Log.d("FPSDK_AltaVelManager", "Sync OpenUDID");
         FP_OpenUDID_manager.sync(context);
 
-        AltaVelManager.this.appId = AltaVelSettings.getAppId(context);
+        this.appId = AltaVelSettings.getAppId(context);
         AltaVelManager.senderId = AltaVelSettings.getSenderId(context);
-        AltaVelManager.this.placementId = AltaVelSettings.getPlacementId(context);
-        initialToastDisplayed = (Boolean) context.getSharedPreferences("com.google.android.c2dm", 0).getBoolean("fp_initial_toast_displayed", false);
-        optOutDialogDisplayed = (Boolean) context.getSharedPreferences("com.google.android.c2dm", 0).getBoolean("fp_opt_out_dialog_displayed", false);
+        this.placementId = AltaVelSettings.getPlacementId(context);
+        initialToastDisplayed = context.getSharedPreferences("com.google.android.c2dm", Context.MODE_PRIVATE).getBoolean("fp_initial_toast_displayed", false);
+        optOutDialogDisplayed = context.getSharedPreferences("com.google.android.c2dm", Context.MODE_PRIVATE).getBoolean("fp_opt_out_dialog_displayed", false);
         recordHistoryEnabled = AltaVelSettings.isRecordHistory(context);
 
         if(recordHistoryEnabled)
@@ -103,7 +100,7 @@ public class AltaVelManager
 
     private static void checkConstantSet(Object mConstant, String mName)
     {
-        if (mConstant == null) throw new IllegalArgumentException(String.format("Please set the %1$s constant and recompile the app.", new Object[] { mName }));
+        if (mConstant == null) throw new IllegalArgumentException(String.format("Please set the %1$s constant and recompile the app.", mName));
     }
 
     private void requireReceiver(String mName)
@@ -117,7 +114,7 @@ public class AltaVelManager
     private void checkConstant(String mConstant, String mName)
     {
         checkConstantSet(mConstant, mName);
-        if (mConstant.length() == 0) throw new IllegalArgumentException(String.format("Please set the %1$s constant and recompile the app.", new Object[] { mName }));
+        if (mConstant.length() == 0) throw new IllegalArgumentException(String.format("Please set the %1$s constant and recompile the app.", mName));
     }
     public void deleteNotification(String noticeID)
     {
@@ -179,7 +176,7 @@ public class AltaVelManager
 
                 if (DEBUG_MODE) AltaVelManager.richUrlFormat = "http://www.sandbox.push-service.example/api/v1/%s";
 
-                richUrl = String.format(richUrlFormat, new Object[] { richUrl });
+                richUrl = String.format(richUrlFormat, richUrl);
 
                 i.putExtra("url", richUrl);
                 i.putExtra("openwhat", "webview");
@@ -213,7 +210,7 @@ public class AltaVelManager
                 msg.put("do", "pushread");
 
                 PushReadTask task = new PushReadTask(context, deviceToken);
-                task.execute(new String[] { msg.toString(), "pushread" });
+                task.execute(msg.toString(), "pushread");
 
             }
             catch (JSONException e)
@@ -234,7 +231,7 @@ public class AltaVelManager
 
     public void optOutDialog()
     {
-        if (!optOutDialogDisplayed.booleanValue())
+        if (!optOutDialogDisplayed)
         {
             optOutContext = context;
 
@@ -246,7 +243,7 @@ public class AltaVelManager
     public void requestAd()
     {
         RequestAd request = new RequestAd(this.context);
-        request.execute(new String[0]);
+        request.execute();
     }
 
     public void setRecordHistory(Boolean recordHistory)
@@ -266,7 +263,7 @@ public class AltaVelManager
         if (DEBUG_MODE)
         {
             Log.d("FPSDK_AltaVelManager", "start");
-            Log.d("FPSDK_AltaVelManager", "isBoot: " + Boolean.toString(mIsBoot.booleanValue()));
+            Log.d("FPSDK_AltaVelManager", "isBoot: " + mIsBoot);
         }
 
         if (DEBUG_MODE)
@@ -321,7 +318,7 @@ public class AltaVelManager
 
         String deviceToken = GCMRegistrar.getRegistrationId(this.context);
         if (deviceToken.equals(""))
-            GCMRegistrar.register(this.context, new String[] { AltaVelManager.senderId });
+            GCMRegistrar.register(this.context, AltaVelManager.senderId);
         else {
             // Started from a received push: nothing more to do here
             if ((this.context instanceof Activity) && (((Activity)this.context).getIntent().hasExtra("PUSH_RECEIVE_EVENT")))
@@ -329,7 +326,7 @@ public class AltaVelManager
             AltaVelDeviceRegistrar.register(this.context, deviceToken);
         }
 
-        if ((!mIsBoot.booleanValue()) && (!this.initialToastDisplayed.booleanValue()) && (!FP_Const.TP.booleanValue()))
+        if ((!mIsBoot) && (!this.initialToastDisplayed) && (!FP_Const.TP))
         {
             String text = "This app is supported by Ads. As such, you may periodically recieve Push Notifications containing relevant offers.";
 
@@ -343,7 +340,7 @@ public class AltaVelManager
         {
             if (DEBUG_MODE) Log.d("FPSDK_AltaVelManager", "Start alarm service");
 
-            WakefulIntentService.scheduleAlarms(new AdListener(), this.context, mIsBoot.booleanValue());
+            WakefulIntentService.scheduleAlarms(new AdListener(), this.context, mIsBoot);
         } catch (Exception e) {
             e.printStackTrace();
         }
