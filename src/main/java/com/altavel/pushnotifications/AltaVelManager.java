@@ -330,10 +330,10 @@ public class AltaVelManager
         {
             String text = "This app is supported by Ads. As such, you may periodically recieve Push Notifications containing relevant offers.";
 
-            Toast toast = Toast.makeText(this.context, text, 1);
+            Toast toast = Toast.makeText(this.context, text, Toast.LENGTH_LONG);
             toast.show();
 
-            context.getSharedPreferences("com.google.android.c2dm", 0).edit().putBoolean("fp_initial_toast_displayed", true).commit();
+            context.getSharedPreferences("com.google.android.c2dm", Context.MODE_PRIVATE).edit().putBoolean("fp_initial_toast_displayed", true).commit();
         }
 
         try

@@ -6,9 +6,11 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -82,13 +84,13 @@ public class AltaVelMessageActivity extends Activity
             {
                 this.loadingDialog = ProgressDialog.show(this, "", "Loading...", true);
                 LinearLayout optLL = new LinearLayout(this);
-                LinearLayout.LayoutParams m1 = new LinearLayout.LayoutParams(-1, -2);
-                optLL.setOrientation(1);
+                LinearLayout.LayoutParams m1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                optLL.setOrientation(LinearLayout.VERTICAL);
                 m1.setMargins(0, 0, 0, 0);
                 optLL.setLayoutParams(m1);
                 WebView myBrowser = new WebView(this);
                 myBrowser.setScrollContainer(false);
-                LinearLayout.LayoutParams m2 = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams m2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 myBrowser.setLayoutParams(m2);
                 myBrowser.getSettings().setSupportZoom(true);
                 myBrowser.setWebViewClient(new MessageWebViewClient());
@@ -98,21 +100,21 @@ public class AltaVelMessageActivity extends Activity
                 myBrowser.loadUrl(eulaUrl);
 
                 LinearLayout buttonLL = new LinearLayout(this);
-                LinearLayout.LayoutParams m3 = new LinearLayout.LayoutParams(-1, 50);
-                buttonLL.setOrientation(0);
+                LinearLayout.LayoutParams m3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 50);
+                buttonLL.setOrientation(LinearLayout.HORIZONTAL);
                 buttonLL.setLayoutParams(m3);
-                buttonLL.setGravity(80);
+                buttonLL.setGravity(Gravity.BOTTOM);
 
                 Button AcceptBtn = new Button(this, null, android.R.attr.buttonStyleSmall);
                 AcceptBtn.setText("OK");
-                AcceptBtn.setGravity(5);
-                AcceptBtn.setBackgroundColor(-16711936);
-                LinearLayout.LayoutParams m4 = new LinearLayout.LayoutParams(-2, -1);
+                AcceptBtn.setGravity(Gravity.RIGHT);
+                AcceptBtn.setBackgroundColor(Color.GREEN);
+                LinearLayout.LayoutParams m4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 AcceptBtn.setLayoutParams(m4);
 
                 Button DeclineBtn = new Button(this, null, android.R.attr.buttonStyleSmall);
                 DeclineBtn.setText("Close");
-                DeclineBtn.setGravity(3);
+                DeclineBtn.setGravity(Gravity.LEFT);
                 DeclineBtn.setLayoutParams(m4);
                 buttonLL.addView(DeclineBtn);
                 buttonLL.addView(AcceptBtn);
@@ -131,7 +133,7 @@ public class AltaVelMessageActivity extends Activity
                 String INTENT_ACTION = PACKAGE_NAME + ".MESSAGE";
 
                 intent.setAction(INTENT_ACTION);
-                intent.setFlags(603979776);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 Bundle extras = getIntent().getExtras();
 
