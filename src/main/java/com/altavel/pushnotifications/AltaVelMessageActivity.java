@@ -84,14 +84,14 @@ public class AltaVelMessageActivity extends Activity
             {
                 this.loadingDialog = ProgressDialog.show(this, "", "Loading...", true);
                 LinearLayout optLL = new LinearLayout(this);
-                LinearLayout.LayoutParams m1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams pageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 optLL.setOrientation(LinearLayout.VERTICAL);
-                m1.setMargins(0, 0, 0, 0);
-                optLL.setLayoutParams(m1);
+                pageParams.setMargins(0, 0, 0, 0);
+                optLL.setLayoutParams(pageParams);
                 WebView myBrowser = new WebView(this);
                 myBrowser.setScrollContainer(false);
-                LinearLayout.LayoutParams m2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                myBrowser.setLayoutParams(m2);
+                LinearLayout.LayoutParams browserParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                myBrowser.setLayoutParams(browserParams);
                 myBrowser.getSettings().setSupportZoom(true);
                 myBrowser.setWebViewClient(new MessageWebViewClient());
 
@@ -100,22 +100,22 @@ public class AltaVelMessageActivity extends Activity
                 myBrowser.loadUrl(eulaUrl);
 
                 LinearLayout buttonLL = new LinearLayout(this);
-                LinearLayout.LayoutParams m3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 50);
+                LinearLayout.LayoutParams buttonBarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 50);
                 buttonLL.setOrientation(LinearLayout.HORIZONTAL);
-                buttonLL.setLayoutParams(m3);
+                buttonLL.setLayoutParams(buttonBarParams);
                 buttonLL.setGravity(Gravity.BOTTOM);
 
                 Button AcceptBtn = new Button(this, null, android.R.attr.buttonStyleSmall);
                 AcceptBtn.setText("OK");
                 AcceptBtn.setGravity(Gravity.RIGHT);
                 AcceptBtn.setBackgroundColor(Color.GREEN);
-                LinearLayout.LayoutParams m4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                AcceptBtn.setLayoutParams(m4);
+                LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                AcceptBtn.setLayoutParams(buttonParams);
 
                 Button DeclineBtn = new Button(this, null, android.R.attr.buttonStyleSmall);
                 DeclineBtn.setText("Close");
                 DeclineBtn.setGravity(Gravity.LEFT);
-                DeclineBtn.setLayoutParams(m4);
+                DeclineBtn.setLayoutParams(buttonParams);
                 buttonLL.addView(DeclineBtn);
                 buttonLL.addView(AcceptBtn);
                 optLL.addView(myBrowser);
