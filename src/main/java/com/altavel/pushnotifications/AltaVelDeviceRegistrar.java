@@ -12,7 +12,7 @@ public class AltaVelDeviceRegistrar
     {
         try
         {
-            new PushReadTask(context, deviceToken).execute(new String[] { request(context, deviceToken, "register").toString(), "register" });
+            new PushReadTask(context, deviceToken).execute(request(context, deviceToken, "register").toString(), "register");
         } catch (JSONException e) {
             e.printStackTrace();
         }
