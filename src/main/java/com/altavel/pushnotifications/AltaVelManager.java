@@ -89,8 +89,8 @@ public class AltaVelManager
         this.appId = AltaVelSettings.getAppId(context);
         AltaVelManager.senderId = AltaVelSettings.getSenderId(context);
         this.placementId = AltaVelSettings.getPlacementId(context);
-        initialToastDisplayed = context.getSharedPreferences("com.google.android.c2dm", Context.MODE_PRIVATE).getBoolean("fp_initial_toast_displayed", false);
-        optOutDialogDisplayed = context.getSharedPreferences("com.google.android.c2dm", Context.MODE_PRIVATE).getBoolean("fp_opt_out_dialog_displayed", false);
+        initialToastDisplayed = AltaVelSettings.prefs(context).getBoolean("fp_initial_toast_displayed", false);
+        optOutDialogDisplayed = AltaVelSettings.prefs(context).getBoolean("fp_opt_out_dialog_displayed", false);
         recordHistoryEnabled = AltaVelSettings.isRecordHistory(context);
 
         if(recordHistoryEnabled)
@@ -333,7 +333,7 @@ public class AltaVelManager
             Toast toast = Toast.makeText(this.context, text, Toast.LENGTH_LONG);
             toast.show();
 
-            context.getSharedPreferences("com.google.android.c2dm", Context.MODE_PRIVATE).edit().putBoolean("fp_initial_toast_displayed", true).commit();
+            AltaVelSettings.prefs(context).edit().putBoolean("fp_initial_toast_displayed", true).commit();
         }
 
         try
